@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velrivel.army.photosuit.montage.adapter.GalleryAdapter;
 import com.velrivel.army.photosuit.montage.cache.AppConfig;
 import com.velrivel.army.photosuit.montage.cache.AppUtils;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class AlbumsActivity extends BaseActivity {
 	
 	ArrayList<String> photoPaths = new ArrayList<String>();
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	GalleryAdapter adapter;
 	
 	GridView gridView;
@@ -110,7 +110,7 @@ public class AlbumsActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				imageLoader.a("file:///"+path, dialogImage);
+				imageLoader.displayImage("file:///"+path, dialogImage);
 			}
 		});
     	
@@ -147,7 +147,7 @@ public class AlbumsActivity extends BaseActivity {
      * Load gallery
      */
     private void loadAlbums(){
-    	String ExternalStorageDirectoryPath = "/sdcard/SuitsApp";
+    	String ExternalStorageDirectoryPath = AppConfig.suitsAppDir;
     	File dir = new File(ExternalStorageDirectoryPath);
     	if(dir.exists()){
     		File[] listFile = dir.listFiles();

@@ -13,7 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velrivel.army.photosuit.montage.cache.ImageCacheHelper;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 public class BaseActivity extends Activity {
 
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	FinishReceiver commonReciever;
 	/**
 	 * Splits text into alternating digit and non-digit runs, e.g. "img12.png" gives "img", "12",

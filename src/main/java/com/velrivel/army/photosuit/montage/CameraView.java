@@ -10,7 +10,7 @@ import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.i.t;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -136,20 +136,20 @@ public class CameraView extends BaseActivity {
 
         cameraIcon.setBackgroundResource(R.mipmap.ic_camera_rear_white_36dp);
 
-        suitPager.a(new t.f() {
+        suitPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                     int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -157,7 +157,7 @@ public class CameraView extends BaseActivity {
         // Bitmaps are loaded off the UI thread. Views may only be touched on the UI thread, hence
         // runOnUiThread for the list. Both adapters receive the same suitItems list, so list
         // position N is pager page N.
-        android.support.v4.f.a_2.a(new AsyncTask<Void, Void, Void>() {
+        android.support.v4.os.AsyncTaskCompat.executeParallel(new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected void onPreExecute() {
@@ -409,20 +409,20 @@ public class CameraView extends BaseActivity {
             this.suitPanel.setVisibility(View.GONE);
 
         } else {
-            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                     CameraView.this, R.style.MyAlertDialogStyle);
-            builder.a("Exit");
-            builder.b("Are you sure want to exit without saving your photo?");
+            builder.setTitle("Exit");
+            builder.setMessage("Are you sure want to exit without saving your photo?");
 
-            builder.a("OK", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
 
-            builder.b("Cancel", null);
-            builder.c();
+            builder.setNegativeButton("Cancel", null);
+            builder.show();
 
         }
 

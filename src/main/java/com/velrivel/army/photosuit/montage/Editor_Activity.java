@@ -100,7 +100,7 @@ public class Editor_Activity extends BaseActivity {
 
         // All adapter setup happens in onPostExecute on the UI thread. Both adapters share one
         // list, so a list click selects the matching pager page.
-        android.support.v4.f.a_2.a(new AsyncTask<Void, Void, Void>() {
+        android.support.v4.os.AsyncTaskCompat.executeParallel(new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected void onPreExecute() {
@@ -125,11 +125,11 @@ public class Editor_Activity extends BaseActivity {
         // only logged, and the background stays empty.
         try {
             currentImagePath = ImageCacheHelper.cacheDir;
-            imageLoader.a("file:///" + currentImagePath,
-                    new com.a.a.b.f.c() {
+            imageLoader.loadImage("file:///" + currentImagePath,
+                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             backImage.setImageBitmap(loadedImage);
                         }
                     });
@@ -145,7 +145,7 @@ public class Editor_Activity extends BaseActivity {
                 if (suitPanel.getVisibility() == View.VISIBLE) {
                     suitPanel.setVisibility(View.GONE);
                 }
-                suitPager.a(offsetPosition(-1), true);
+                suitPager.setCurrentItem(offsetPosition(-1), true);
             }
         });
 
@@ -155,7 +155,7 @@ public class Editor_Activity extends BaseActivity {
                 if (suitPanel.getVisibility() == View.VISIBLE) {
                     suitPanel.setVisibility(View.GONE);
                 }
-                suitPager.a(offsetPosition(+1), true);
+                suitPager.setCurrentItem(offsetPosition(+1), true);
             }
         });
 
@@ -396,13 +396,13 @@ public class Editor_Activity extends BaseActivity {
                 currentImagePath = UriPathResolver.resolvePath(
                         getApplicationContext(), selectedImageUri);
 
-                imageLoader.a("file:///" + currentImagePath, backImage);
+                imageLoader.displayImage("file:///" + currentImagePath, backImage);
 
-                imageLoader.a("file:///" + currentImagePath,
-                        new com.a.a.b.f.c() {
+                imageLoader.loadImage("file:///" + currentImagePath,
+                        new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                             @Override
-                            public void a(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             }
                         });
 
@@ -423,20 +423,20 @@ public class Editor_Activity extends BaseActivity {
 
         } else {
             
-            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                     this, R.style.MyAlertDialogStyle);
-            builder.a("Exit");
-            builder.b("Are you sure want to exit without saving your photo?");
+            builder.setTitle("Exit");
+            builder.setMessage("Are you sure want to exit without saving your photo?");
             
-            builder.a("OK", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
 
-            builder.b("Cancel", null);
-            builder.c();
+            builder.setNegativeButton("Cancel", null);
+            builder.show();
 
         }
     }

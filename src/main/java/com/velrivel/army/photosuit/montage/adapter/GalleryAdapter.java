@@ -81,7 +81,7 @@ public class GalleryAdapter extends BaseAdapter {
             String path = paths.get(position);
             // Images are requested at 200 by 200. If this throws, a recycled row keeps its
             // previous image.
-            Glide.c(context).a(path).a().a(200, 200).a(holder.imageView);
+            Glide.with(context).load(path).centerCrop().override(200, 200).into(holder.imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

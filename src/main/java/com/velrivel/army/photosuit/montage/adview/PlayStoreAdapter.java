@@ -89,7 +89,7 @@ public class PlayStoreAdapter extends BaseAdapter {
 
             // Any exception is swallowed, so a recycled row may keep the previous app's text or
             // image.
-            Glide.c(context).a(data.get(position).image).a().a(200, 200).a(R.mipmap.ic_launcher).a(holder.imgimage);
+            Glide.with(context).load(data.get(position).image).centerCrop().override(200, 200).placeholder(R.mipmap.ic_launcher).into(holder.imgimage);
         } catch (Exception e) {
         }
 

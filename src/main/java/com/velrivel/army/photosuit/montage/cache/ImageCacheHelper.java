@@ -4,9 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.Date;
@@ -17,39 +20,39 @@ public class ImageCacheHelper {
 	/**
 	 * Returns null if setup fails on both the first try and the single retry in the catch block.
 	 */
-	public static d_2 createImageLoader(Context context) {
-		d_2 imageLoader = null;
+	public static ImageLoader createImageLoader(Context context) {
+		ImageLoader imageLoader = null;
 
 		try {
 			
-			com.a.a.c.e.a(context, ".suitsapp/Cache");
+			StorageUtils.getOwnCacheDirectory(context, ".suitsapp/Cache");
 			
-			c_2 options = new c_2.a_2().b(true)
-					.a(com.a.a.b.a.d.EXACTLY)
-					.a(Bitmap.Config.RGB_565).a(true).a();
+			DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true)
+					.imageScaleType(ImageScaleType.EXACTLY)
+					.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).build();
 
-			e_2 config = new e_2.a_2(context).a(options)
-					.a(new com.a.a.a.b.a.c()).a();
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(options)
+					.diskCacheFileNameGenerator(new Md5FileNameGenerator()).build();
 
 			//Initialize the image loader with configuration.
-			imageLoader = d_2.a();
-			imageLoader.a(config);	
+			imageLoader = ImageLoader.getInstance();
+			imageLoader.init(config);	
 		
 		} catch (Exception e) {
 			// The retry repeats the same setup but skips the cache-directory call above, and any
 			// failure here is swallowed.
 			try {
 
-				c_2 options = new c_2.a_2().b(true)
-						.a(com.a.a.b.a.d.EXACTLY)
-						.a(Bitmap.Config.RGB_565).a(true).a();
+				DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true)
+						.imageScaleType(ImageScaleType.EXACTLY)
+						.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).build();
 
-				e_2 config = new e_2.a_2(context).a(options)
-						.a(new com.a.a.a.b.a.c()).a();
+				ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(options)
+						.diskCacheFileNameGenerator(new Md5FileNameGenerator()).build();
 
 				//Initialize the image loader with configuration.
-				imageLoader = d_2.a();
-				imageLoader.a(config);
+				imageLoader = ImageLoader.getInstance();
+				imageLoader.init(config);
 
 			} catch (Exception ignored) {
 

@@ -1,7 +1,7 @@
 package com.velrivel.army.photosuit.montage.view;
 
 import android.content.Context;
-import android.support.v4.i.t;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -10,7 +10,7 @@ import android.view.MotionEvent;
  * Pager whose swiping can be enabled and disabled.
  * 
  */
-public class CustomViewPager extends t {
+public class CustomViewPager extends ViewPager {
 
     private boolean pagingEnabled = true;
 
