@@ -215,7 +215,8 @@ public class Editor_Activity extends BaseActivity {
         /**
          * Renders canvasFrame to a bitmap and keeps it in AppConfig.thirdBitmap. The bitmap is
          * written at JPEG quality 100. savedFile is set before writing, so a failed write or close
-         * still counts as saved in showResult. It stays null only if createImageFile throws.
+         * still counts as saved in showResult. It stays null only when createImageFile gives
+         * no file.
          */
         protected Void saveImage(Void... params) {
             Bitmap bm = viewToBitmap(canvasFrame);
@@ -229,7 +230,7 @@ public class Editor_Activity extends BaseActivity {
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } catch (IOException e) {
+            } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
             }
 

@@ -1,0 +1,197 @@
+package com.velrivel.army.photosuit.montage;
+
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static com.velrivel.army.photosuit.montage.Testing.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velrivel.army.photosuit.montage.adapter.SuitAdapter;
+import com.velrivel.army.photosuit.montage.cache.AppConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { Testing.JpegCamera.class, Testing.CompletingScanner.class })
+public class CameraTest {
+    private CameraView camera;
+
+    /** Opens CameraView from PhotoSelect's camera control, as the app does. */
+    @Before
+    public void open() throws Exception {
+        CameraView.cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        PhotoSelect home = Robolectric.buildActivity(PhotoSelect.class).setup().get();
+        shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(home.getApplication()).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE);
+        home.findViewById(R.id.lycamera).performClick();
+        camera = Robolectric.buildActivity(CameraView.class, nextStarted()).setup().get();
+        Testing.idleUntil(() -> camera.pagerAdapter.getCount() == 3);
+    }
+
+    private void click(int id) {
+        camera.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private boolean iconIs(int id) {
+        Bitmap icon = ((BitmapDrawable) camera.cameraIcon.getBackground()).getBitmap();
+        return icon.sameAs(((BitmapDrawable) camera.getResources().getDrawable(id)).getBitmap());
+    }
+
+    private static boolean red(int color) {
+        return Color.red(color) > 200 && Color.blue(color) < 60;
+    }
+
+    @Test
+    public void previewShowsUnderTheSuitsInNaturalOrderAndTheListSelectsThePage() {
+        CameraPreview preview = (CameraPreview) camera.cameraContainer.getChildAt(0);
+        assertEquals(preview.getMeasuredWidth() * 4 / 3, preview.getMeasuredHeight());
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+        SuitAdapter list = (SuitAdapter) camera.backgroundList.getAdapter();
+        String[] names = { "suit1.png", "suit2.png", "suit10.png" };
+        for (int i = 0; i < 3; i++) {
+            assertEquals(names[i], list.getSuit(i).name);
+            assertSame(list.getSuit(i).bitmap, camera.pagerAdapter.getBitmap(i));
+        }
+
+        click(R.id.lyHome);
+        assertEquals(View.VISIBLE, camera.suitPanel.getVisibility());
+        View item = camera.backgroundList.getChildAt(2);
+        float x = (item.getLeft() + item.getRight()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        camera.backgroundList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        camera.backgroundList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+        assertEquals(2, camera.suitPager.getCurrentItem());
+        click(R.id.lyHome);
+        assertEquals(View.GONE, camera.suitPanel.getVisibility());
+    }
+
+    @Test
+    public void previewSizeKeepsTheRatioElseTakesTheNearestHeight() {
+        String[][] cases = { { "300x420,640x400", "420" }, { "640x480,1280x720", "400" } };
+        for (String[] c : cases) {
+            Camera device = Camera.open(0);
+            Camera.Parameters parameters = device.getParameters();
+            parameters.set("preview-size-values", c[0]);
+            device.setParameters(parameters);
+            CameraPreview preview = new CameraPreview(camera, device);
+            preview.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            assertEquals(Integer.parseInt(c[1]), preview.getMeasuredHeight());
+        }
+    }
+
+    @Test
+    public void switchGoesToTheFrontCameraOnlyWhenThereIsOne() {
+        click(R.id.lyCamera);
+        assertEquals("This device has no front camera!", ShadowToast.getTextOfLatestToast());
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, CameraView.cameraFacing);
+        assertTrue(iconIs(R.mipmap.ic_camera_rear_white_36dp));
+
+        shadowOf(camera.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        click(R.id.lyCamera);
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(1, camera.cameraContainer.getChildCount());
+        assertTrue(iconIs(R.mipmap.ic_camera_front_white_36dp));
+        click(R.id.lyCamera);
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(iconIs(R.mipmap.ic_camera_rear_white_36dp));
+    }
+
+    @Test
+    public void captureTurnsThePhotoUprightKeepsTheSuitAndOpensCameraSave() {
+        Testing.JpegCamera.picture = Testing.jpeg(40, 30);
+        camera.suitPager.setCurrentItem(1);
+        click(R.id.lyCapture);
+        assertEquals(CameraSave.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(30, AppConfig.firstBitmap.getWidth());
+        assertEquals(40, AppConfig.firstBitmap.getHeight());
+        assertTrue(red(AppConfig.firstBitmap.getPixel(15, 5)));
+        assertFalse(red(AppConfig.firstBitmap.getPixel(15, 35)));
+        assertSame(camera.pagerAdapter.getBitmap(1), AppConfig.secondBitmap);
+
+        shadowOf(camera.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        click(R.id.lyCamera);
+        click(R.id.lyCapture);
+        assertFalse(red(AppConfig.firstBitmap.getPixel(15, 5)));
+        assertTrue(red(AppConfig.firstBitmap.getPixel(15, 35)));
+    }
+
+    @Test
+    public void backClosesThePanelElseAsksToExit() {
+        click(R.id.lyHome);
+        camera.onBackPressed();
+        assertEquals(View.GONE, camera.suitPanel.getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        camera.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Exit", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(camera.isFinishing());
+        camera.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void cameraSaveWritesTheFrameAndOpensShare() throws Exception {
+        Testing.JpegCamera.picture = Testing.jpeg(40, 30);
+        click(R.id.lyCapture);
+        CameraSave save = Robolectric.buildActivity(CameraSave.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppConfig.outputFile = null;
+        save.findViewById(R.id.lySave).performClick();
+        Testing.idleUntil(() -> AppConfig.outputFile != null);
+        assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(new File(AppConfig.suitsAppDir), AppConfig.outputFile.getParentFile());
+        Bitmap saved = BitmapFactory.decodeFile(AppConfig.outputFile.getPath());
+        assertEquals(save.canvasLayout.getWidth(), saved.getWidth());
+        assertEquals(ShareActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        File folder = new File(AppConfig.suitsAppDir);
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+        folder.createNewFile();
+        save = Robolectric.buildActivity(CameraSave.class).setup().get();
+        save.findViewById(R.id.lySave).performClick();
+        Testing.idleUntil(() -> "Error while saving".equals(ShadowToast.getTextOfLatestToast()));
+        folder.delete();
+        assertEquals(ShareActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
