@@ -18,11 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.velrivel.army.photosuit.montage.adapter.SuitAdapter;
 import com.velrivel.army.photosuit.montage.cache.AppConfig;
@@ -88,11 +84,7 @@ public class CameraTest {
 
         click(R.id.lyHome);
         assertEquals(View.VISIBLE, camera.suitPanel.getVisibility());
-        View item = camera.backgroundList.getChildAt(2);
-        float x = (item.getLeft() + item.getRight()) / 2f;
-        long now = SystemClock.uptimeMillis();
-        camera.backgroundList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-        camera.backgroundList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+        Testing.tapItem(camera.backgroundList, 2);
         assertEquals(2, camera.suitPager.getCurrentItem());
         click(R.id.lyHome);
         assertEquals(View.GONE, camera.suitPanel.getVisibility());
@@ -156,14 +148,9 @@ public class CameraTest {
         assertEquals(View.GONE, camera.suitPanel.getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
 
-        camera.onBackPressed();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Exit", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Testing.answerExit(camera, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(camera.isFinishing());
-        camera.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Testing.answerExit(camera, DialogInterface.BUTTON_POSITIVE);
         assertTrue(camera.isFinishing());
     }
 
@@ -171,7 +158,7 @@ public class CameraTest {
     public void cameraSaveWritesTheFrameAndOpensShare() throws Exception {
         Testing.JpegCamera.picture = Testing.jpeg(40, 30);
         click(R.id.lyCapture);
-        CameraSave save = Robolectric.buildActivity(CameraSave.class).setup().get();
+        CameraSave save = Robolectric.buildActivity(CameraSave.class, nextStarted()).setup().get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppConfig.outputFile = null;
         save.findViewById(R.id.lySave).performClick();
@@ -182,12 +169,7 @@ public class CameraTest {
         assertEquals(save.canvasLayout.getWidth(), saved.getWidth());
         assertEquals(ShareActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        File folder = new File(AppConfig.suitsAppDir);
-        for (File file : folder.listFiles()) {
-            file.delete();
-        }
-        folder.delete();
-        folder.createNewFile();
+        File folder = Testing.blockSaveFolder();
         save = Robolectric.buildActivity(CameraSave.class).setup().get();
         save.findViewById(R.id.lySave).performClick();
         Testing.idleUntil(() -> "Error while saving".equals(ShadowToast.getTextOfLatestToast()));

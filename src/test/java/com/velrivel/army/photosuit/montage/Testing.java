@@ -1,7 +1,9 @@
 package com.velrivel.army.photosuit.montage;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,11 +11,20 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.MediaScannerConnection;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velrivel.army.photosuit.montage.cache.AppConfig;
+import com.velrivel.army.photosuit.montage.view.HorizontalListView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -66,6 +77,36 @@ final class Testing {
             out.write(jpeg(40, 30));
         }
         return file;
+    }
+
+    /** Taps the list's item at index, as a finger would. */
+    static void tapItem(HorizontalListView list, int index) {
+        View item = list.getChildAt(index);
+        float x = (item.getLeft() + item.getRight()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+    }
+
+    /** Presses back and answers the "Exit" dialog with the button given. */
+    static void answerExit(Activity activity, int button) {
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Exit", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Puts a plain file where the save folder goes, so that no photo file can be made there. */
+    static File blockSaveFolder() throws IOException {
+        File folder = new File(AppConfig.suitsAppDir);
+        File[] files = folder.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            file.delete();
+        }
+        folder.delete();
+        folder.createNewFile();
+        return folder;
     }
 
     /** The media scanner completes each scan, as a device's does. */
