@@ -109,7 +109,8 @@ public class CameraSave extends BaseActivity {
 	
 	private class SaveTask extends AsyncTask<Void, Void, Void>{
 		/**
-		 * Stays null when createImageFile gives no file (the stream then fails on null), which makes onPostExecute show the error toast.
+		 * Stays null when createImageFile gives no file (the stream then fails on null), which
+		 * makes onPostExecute show the error toast.
 		 */
 		private File outputFile = null;
 		@Override

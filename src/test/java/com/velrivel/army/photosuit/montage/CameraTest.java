@@ -5,12 +5,10 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static com.velrivel.army.photosuit.montage.Testing.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -143,15 +140,7 @@ public class CameraTest {
 
     @Test
     public void backClosesThePanelElseAsksToExit() {
-        click(R.id.lyHome);
-        camera.onBackPressed();
-        assertEquals(View.GONE, camera.suitPanel.getVisibility());
-        assertNull(ShadowDialog.getLatestDialog());
-
-        Testing.answerExit(camera, DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(camera.isFinishing());
-        Testing.answerExit(camera, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(camera.isFinishing());
+        Testing.backClosesThePanelElseAsksToExit(camera, camera.suitPanel, R.id.lyHome);
     }
 
     @Test

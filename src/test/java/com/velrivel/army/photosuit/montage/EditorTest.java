@@ -2,15 +2,12 @@ package com.velrivel.army.photosuit.montage;
 
 import static com.velrivel.army.photosuit.montage.Testing.nextStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -32,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -141,14 +137,6 @@ public class EditorTest {
 
     @Test
     public void backClosesThePanelElseAsksToExit() {
-        click(R.id.lySuit);
-        editor.onBackPressed();
-        assertEquals(View.GONE, editor.suitPanel.getVisibility());
-        assertNull(ShadowDialog.getLatestDialog());
-
-        Testing.answerExit(editor, DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(editor.isFinishing());
-        Testing.answerExit(editor, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(editor.isFinishing());
+        Testing.backClosesThePanelElseAsksToExit(editor, editor.suitPanel, R.id.lySuit);
     }
 }

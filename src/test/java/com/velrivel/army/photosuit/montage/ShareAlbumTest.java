@@ -44,11 +44,7 @@ public class ShareAlbumTest {
     @After
     public void clean() {
         AppConfig.enabled = true;
-        File[] files = folder.listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            file.delete();
-        }
-        folder.delete();
+        Testing.deleteSaveFolder();
     }
 
     private ShareActivity share() throws Exception {

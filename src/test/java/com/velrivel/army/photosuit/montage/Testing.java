@@ -1,10 +1,12 @@
 package com.velrivel.army.photosuit.montage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -88,23 +90,36 @@ final class Testing {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
     }
 
-    /** Presses back and answers the "Exit" dialog with the button given. */
-    static void answerExit(Activity activity, int button) {
+    /** Back with the suit panel open closes it; else it asks "Exit", where Cancel stays and OK finishes. */
+    static void backClosesThePanelElseAsksToExit(Activity activity, View panel, int panelButton) {
+        activity.findViewById(panelButton).performClick();
         activity.onBackPressed();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Exit", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+        for (int button : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
+            activity.onBackPressed();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("Exit", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+            dialog.getButton(button).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(button == DialogInterface.BUTTON_POSITIVE, activity.isFinishing());
+        }
     }
 
-    /** Puts a plain file where the save folder goes, so that no photo file can be made there. */
-    static File blockSaveFolder() throws IOException {
+    /** Deletes the save folder and the photos in it. */
+    static File deleteSaveFolder() {
         File folder = new File(AppConfig.suitsAppDir);
         File[] files = folder.listFiles();
         for (File file : files == null ? new File[0] : files) {
             file.delete();
         }
         folder.delete();
+        return folder;
+    }
+
+    /** Puts a plain file where the save folder goes, so that no photo file can be made there. */
+    static File blockSaveFolder() throws IOException {
+        File folder = deleteSaveFolder();
         folder.createNewFile();
         return folder;
     }
