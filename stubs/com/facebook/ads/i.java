@@ -1,5 +1,5 @@
 // Stand-in for the native and interstitial ad service (not the real SDK): an interstitial ad.
-// Loading reports "loaded" at once; showing shows nothing and releases the ad.
+// Loading reports "loaded" at once; b() shows a loaded ad (showing shows nothing) and releases it.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.content.Context;
 public class i implements b {
     private j listener;
     public boolean loaded;
+    public boolean shown;
 
     public i(Context context, String placementId) {
     }
@@ -23,6 +24,7 @@ public class i implements b {
     }
 
     public void b() {
+        shown |= loaded;
         loaded = false;
     }
 }

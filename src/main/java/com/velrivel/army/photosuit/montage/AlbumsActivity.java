@@ -62,8 +62,10 @@ public class AlbumsActivity extends BaseActivity {
         		File file = new File(photoPaths.get(position).toString());
         		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         		// The decoded photo is scaled to the grid's own width and height and kept in
-        		// AppConfig with its file for the next screen.
-        		AppConfig.thirdBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file.getAbsolutePath(), bmOptions) , parent.getWidth(), parent.getHeight(), true);
+        		// AppConfig with its file for the next screen. A file that is no image decodes to
+        		// null and is kept as null, so its dialog still opens to delete it.
+        		Bitmap photo = BitmapFactory.decodeFile(file.getAbsolutePath(), bmOptions);
+        		AppConfig.thirdBitmap = photo == null ? null : Bitmap.createScaledBitmap(photo , parent.getWidth(), parent.getHeight(), true);
         		AppConfig.outputFile = file;
         		showPhotoDialog(photoPaths.get(position).toString(), position);
         	}
@@ -79,12 +81,12 @@ public class AlbumsActivity extends BaseActivity {
     		file.delete();
     		
     		// Rescans the deleted path so the media store drops it; the toast waits for the scan
-    		// to finish.
+    		// to finish, whose callback may come on another thread.
     		MediaScannerConnection.scanFile(getApplicationContext(), new String[] { filename.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
 
     			@Override
     			public void onScanCompleted(String path, Uri uri) {
-    				Toast.makeText(getApplicationContext(), "Delete Successfully", Toast.LENGTH_LONG).show();
+    				showToast("Delete Successfully", Toast.LENGTH_LONG);
     			}
     		   });
     		}

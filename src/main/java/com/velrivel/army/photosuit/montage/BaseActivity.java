@@ -100,6 +100,12 @@ public class BaseActivity extends Activity {
 		LocalBroadcastManager.getInstance(this).registerReceiver(commonReciever, filter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(commonReciever);
+		super.onDestroy();
+	}
+
 	public void showToast(final String message, final int duration) {
 		// Posted to the UI thread so background callers can use it.
 		runOnUiThread(new Runnable() {
@@ -163,7 +169,8 @@ public class BaseActivity extends Activity {
 						return s1.compareTo(s2);
 					}
 				}
-				return (n1 < n2) ? -1 : 1;
+				// Equal numbers, such as "01" and "1", fall back to plain order.
+				return (n1 < n2) ? -1 : (n1 > n2) ? 1 : s1.compareTo(s2);
 			} catch (NumberFormatException e) {
 			}
 			return s1.compareTo(s2);

@@ -42,7 +42,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	/**
-	 * Picks the size whose height/width is within 0.1 of h/w and whose height is nearest h. For
+	 * Picks the size whose width/height is within 0.1 of h/w and whose height is nearest h. The
+	 * preview is turned 90 degrees, so a camera's landscape size fills the portrait view. For
 	 * example, a 480x640 view gives a target of 640/480 ≈ 1.33, so a size with ratio 1.25 passes
 	 * and one with 1.78 does not. Returns null for a null or empty list.
 	 */
@@ -60,7 +61,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		int targetHeight = h;
 
 		for (Camera.Size size : sizes) {
-			double ratio = (double) size.height / size.width;
+			double ratio = (double) size.width / size.height;
 			if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE)
 				continue;
 
@@ -130,7 +131,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		} catch (Exception e) {
 		}
 
-		// Any failure here leaves the preview stopped, with no error shown.
+		// Any failure here leaves the preview stopped; the error is printed.
 		try {
 			Camera.Parameters parameters = camera.getParameters();
 			// previewSize is set in onMeasure, so measuring must happen before the surface
@@ -143,6 +144,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			camera.startPreview();
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}

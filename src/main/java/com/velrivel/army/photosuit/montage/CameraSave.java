@@ -109,8 +109,8 @@ public class CameraSave extends BaseActivity {
 	
 	private class SaveTask extends AsyncTask<Void, Void, Void>{
 		/**
-		 * Stays null when createImageFile gives no file (the stream then fails on null), which
-		 * makes onPostExecute show the error toast.
+		 * Null when createImageFile gives no file (the stream then fails on null) or the file
+		 * cannot be written, which makes onPostExecute show the error toast.
 		 */
 		private File outputFile = null;
 		@Override
@@ -131,8 +131,10 @@ public class CameraSave extends BaseActivity {
 				fo.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				outputFile = null;
 			} catch (IOException | NullPointerException e) {
 				e.printStackTrace();
+				outputFile = null;
 			} 
 			
 			return null;

@@ -64,6 +64,8 @@ public class CameraView extends BaseActivity {
 
     private Camera camera;
     private CameraPreview cameraPreview;
+    /** True from a capture tap until its picture arrives or the camera is released. */
+    private boolean capturing;
     Camera.PictureCallback pictureCallback;
     int previewWidth;
     int previewHeight;
@@ -213,7 +215,12 @@ public class CameraView extends BaseActivity {
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                camera.takePicture(null, null, pictureCallback);
+                // No camera is open, or a picture is still on its way; the camera takes one at a
+                // time.
+                if (camera != null && !capturing) {
+                    capturing = true;
+                    camera.takePicture(null, null, pictureCallback);
+                }
             }
         });
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -233,6 +240,7 @@ public class CameraView extends BaseActivity {
         pictureCallback = new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] rawData, Camera camera) {
+                capturing = false;
                 if (rawData != null) {
                     // Read only the image dimensions first
                     final BitmapFactory.Options findDimsOnly = new BitmapFactory.Options();
@@ -281,11 +289,16 @@ public class CameraView extends BaseActivity {
     };
 
     /**
-     * Pairs with releaseCamera, which removes the preview view added here.
+     * Pairs with releaseCamera, which removes the preview view added here. A camera that does not
+     * open is reported, and no preview is added.
      */
     private void startPreview(int type) {
 
         camera = openCamera(type);
+        if (camera == null) {
+            showToast("Camera is not available", Toast.LENGTH_LONG);
+            return;
+        }
         cameraPreview = new CameraPreview(getActivity(), camera);
 
         // Add the preview object into the container.
@@ -303,6 +316,7 @@ public class CameraView extends BaseActivity {
             // Remove the preview object from the container and dereference it.
             cameraContainer.removeView(cameraPreview);
             camera = null;
+            capturing = false;
         }
     }
 
@@ -375,7 +389,7 @@ public class CameraView extends BaseActivity {
      * gives ratio 2, long 500, short 250, previewWidth 500 and previewHeight 250.
      */
     public void computeScale(int w, int h) {
-        float aspectRatio = w / h;
+        float aspectRatio = (float) w / h;
         if (aspectRatio > 1) {
             targetLongSide = 500;
             targetShortSide = targetLongSide / aspectRatio;

@@ -214,9 +214,8 @@ public class Editor_Activity extends BaseActivity {
 
         /**
          * Renders canvasFrame to a bitmap and keeps it in AppConfig.thirdBitmap. The bitmap is
-         * written at JPEG quality 100. savedFile is set before writing, so a failed write or close
-         * still counts as saved in showResult. It stays null only when createImageFile gives
-         * no file.
+         * written at JPEG quality 100. savedFile is null when createImageFile gives no file or
+         * the write or close fails, so showResult reports the error.
          */
         protected Void saveImage(Void... params) {
             Bitmap bm = viewToBitmap(canvasFrame);
@@ -230,8 +229,10 @@ public class Editor_Activity extends BaseActivity {
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                savedFile = null;
             } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
+                savedFile = null;
             }
 
             return null;

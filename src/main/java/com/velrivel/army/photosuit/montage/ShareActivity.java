@@ -148,7 +148,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     /**
-     * Every listener callback is empty: loads, errors and clicks get no handling here.
+     * Only the loaded callback acts: it shows the ad. Errors and clicks get no handling here.
      */
     private void loadFullScreenAd() {
         interstitialAd = new com.facebook.ads.i(this, getResources().getString(R.string.facebook_full));
@@ -170,7 +170,8 @@ public class ShareActivity extends BaseActivity {
 
             @Override
             public void c(com.facebook.ads.b ad) {
-
+                // The ad has loaded: show it, as CameraSave does.
+                interstitialAd.b();
             }
 
             @Override
@@ -249,7 +250,7 @@ public class ShareActivity extends BaseActivity {
         setContentView(R.layout.activity_share);
         initViews();
 
-        // showFullScreenAd runs right after this, without waiting for any listener callback.
+        // showFullScreenAd requests the ad right after this; the loaded callback shows it.
         loadFullScreenAd();
         showFullScreenAd();
     }

@@ -5,6 +5,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static com.velrivel.army.photosuit.montage.Testing.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ public class CameraTest {
     @Before
     public void open() throws Exception {
         CameraView.cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Testing.JpegCamera.busy = false;
         PhotoSelect home = Robolectric.buildActivity(PhotoSelect.class).setup().get();
         shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(home.getApplication()).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE);
@@ -89,7 +91,7 @@ public class CameraTest {
 
     @Test
     public void previewSizeKeepsTheRatioElseTakesTheNearestHeight() {
-        String[][] cases = { { "300x420,640x400", "420" }, { "640x480,1280x720", "400" } };
+        String[][] cases = { { "420x300,640x400", "420" }, { "1280x720,800x480", "500" } };
         for (String[] c : cases) {
             Camera device = Camera.open(0);
             Camera.Parameters parameters = device.getParameters();
@@ -123,6 +125,7 @@ public class CameraTest {
     public void captureTurnsThePhotoUprightKeepsTheSuitAndOpensCameraSave() {
         Testing.JpegCamera.picture = Testing.jpeg(40, 30);
         camera.suitPager.setCurrentItem(1);
+        camera.findViewById(R.id.lyCapture).performClick();
         click(R.id.lyCapture);
         assertEquals(CameraSave.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(30, AppConfig.firstBitmap.getWidth());
@@ -136,6 +139,15 @@ public class CameraTest {
         click(R.id.lyCapture);
         assertFalse(red(AppConfig.firstBitmap.getPixel(15, 5)));
         assertTrue(red(AppConfig.firstBitmap.getPixel(15, 35)));
+    }
+
+    @Test
+    public void aCameraThatDoesNotOpenIsReportedAndCapturesNothing() {
+        Testing.JpegCamera.busy = true;
+        CameraView busy = Robolectric.buildActivity(CameraView.class).setup().get();
+        assertEquals("Camera is not available", ShadowToast.getTextOfLatestToast());
+        busy.findViewById(R.id.lyCapture).performClick();
+        assertNull(nextStarted());
     }
 
     @Test

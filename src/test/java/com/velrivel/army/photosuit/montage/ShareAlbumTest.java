@@ -112,7 +112,7 @@ public class ShareAlbumTest {
     @Test
     public void homeAndBackFinishAndReleaseTheAd() throws Exception {
         ShareActivity share = share();
-        assertTrue(share.interstitialAd.loaded);
+        assertTrue(share.interstitialAd.shown);
         share.homeImage.performClick();
         assertTrue(share.isFinishing());
         assertFalse(share.interstitialAd.loaded);
@@ -146,7 +146,7 @@ public class ShareAlbumTest {
         Testing.idleUntil(() -> image.getDrawable() != null);
         dialog.findViewById(R.id.lydelete).performClick();
         assertFalse(new File(path).exists());
-        assertEquals("Delete Successfully", ShadowToast.getTextOfLatestToast());
+        Testing.idleUntil(() -> "Delete Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, album.adapter.getCount());
         assertFalse(dialog.isShowing());
 

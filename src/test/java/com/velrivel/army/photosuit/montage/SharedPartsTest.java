@@ -48,10 +48,12 @@ public class SharedPartsTest {
     public void finishBroadcastClosesEveryOpenScreen() {
         BaseActivity home = Robolectric.buildActivity(PhotoSelect.class).setup().get();
         BaseActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        BaseActivity gone = Robolectric.buildActivity(BaseActivity.class).setup().destroy().get();
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("finish_activity"));
         ShadowLooper.idleMainLooper();
         assertTrue(home.isFinishing());
         assertTrue(share.isFinishing());
+        assertFalse(gone.isFinishing());
     }
 
     @Test

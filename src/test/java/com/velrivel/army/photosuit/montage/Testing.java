@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.MediaScannerConnection;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -124,27 +126,49 @@ final class Testing {
         return folder;
     }
 
-    /** The media scanner completes each scan, as a device's does. */
+    /** The media scanner completes each scan on a thread of its own, as a device's does. */
     @Implements(MediaScannerConnection.class)
     public static class CompletingScanner {
         @Implementation
         public static void scanFile(Context context, String[] paths, String[] mimeTypes,
                 MediaScannerConnection.OnScanCompletedListener listener) {
-            for (String path : paths) {
-                listener.onScanCompleted(path, null);
-            }
+            new Thread(() -> {
+                for (String path : paths) {
+                    listener.onScanCompleted(path, null);
+                }
+            }).start();
         }
     }
 
-    /** The camera delivers the JPEG in `picture`, as a device's does. */
+    /**
+     * The camera delivers the JPEG in `picture` later, refusing a second picture until then, and
+     * fails to open while `busy`, as a device's does.
+     */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         static byte[] picture;
+        static boolean busy;
+        private boolean taking;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                 Camera.PictureCallback jpeg) {
-            jpeg.onPictureTaken(picture, null);
+            if (taking) {
+                throw new RuntimeException("takePicture failed");
+            }
+            taking = true;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                taking = false;
+                jpeg.onPictureTaken(picture, null);
+            });
         }
     }
 }

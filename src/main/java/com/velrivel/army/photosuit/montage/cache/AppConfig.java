@@ -7,7 +7,7 @@ import java.io.File;
 
 public class AppConfig {
 
-	public static String apiUrl = "http://catalog.example/Apps_API/index.php/App/getApps?link=";
+	public static String apiUrl = "https://catalog.example/Apps_API/index.php/App/getApps?link=";
 	public static boolean enabled = true;
  
 	public static Bitmap firstBitmap = null;
