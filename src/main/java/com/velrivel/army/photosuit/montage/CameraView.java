@@ -215,8 +215,8 @@ public class CameraView extends BaseActivity {
         captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No camera is open, or a picture is still on its way; the camera takes one at a
-                // time.
+                // A tap does nothing while no camera is open or a picture is still on its way:
+                // the camera takes one at a time.
                 if (camera != null && !capturing) {
                     capturing = true;
                     camera.takePicture(null, null, pictureCallback);
