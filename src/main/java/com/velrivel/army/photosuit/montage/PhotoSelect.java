@@ -316,8 +316,9 @@ public class PhotoSelect extends BaseActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
+                    // No web handler: the store app's own link for the developer.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                            .parse("https://play.google.com/store/apps/developer?id="
+                            .parse("market://search?q=pub:"
                                     + getResources().getString(R.string.account))));
                 }
             }
