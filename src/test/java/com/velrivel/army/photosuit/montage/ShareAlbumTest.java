@@ -113,11 +113,13 @@ public class ShareAlbumTest {
     public void homeAndBackFinishAndReleaseTheAd() throws Exception {
         ShareActivity share = share();
         assertTrue(share.interstitialAd.shown);
+        share.interstitialAd.loaded = true; // a later ad, for home and back to release
         share.homeImage.performClick();
         assertTrue(share.isFinishing());
         assertFalse(share.interstitialAd.loaded);
 
         share = share();
+        share.interstitialAd.loaded = true;
         share.onBackPressed();
         assertTrue(share.isFinishing());
         assertFalse(share.interstitialAd.loaded);
