@@ -12,7 +12,7 @@ import java.io.OutputStream;
 public final class b {
 
 	/** Reads all data from the input stream and closes it silently. */
-	public static void a(InputStream is) {
+	public static void readAndCloseStream(InputStream is) {
 		// The bytes read are never used; the buffer only lets the stream be drained in large
 		// chunks.
 		final byte[] buffer = new byte[32768]; // 32 Kb
@@ -21,12 +21,12 @@ public final class b {
 		} catch (IOException ex) {
 			// ignore
 		} finally {
-			a((Closeable) is);
+			closeSilently(is);
 		}
 	}
 
 	/** Closes the closeable and ignores possible exceptions. */
-	public static void a(Closeable closeable) {
+	public static void closeSilently(Closeable closeable) {
 		try {
 			// A null closeable throws NullPointerException, which the catch below also swallows.
 			closeable.close();
@@ -45,7 +45,7 @@ public final class b {
 	 * @return <b>true</b> - if stream copied successfully; <b>false</b> - if copying was interrupted by listener
 	 * @throws IOException
 	 */
-	public static boolean a(InputStream is, OutputStream os, a_2 listener, int bufferSize) throws IOException {
+	public static boolean copyStream(InputStream is, OutputStream os, CopyListener listener, int bufferSize) throws IOException {
 		int available = is.available();
 		int current = 0;
 		// Estimated total when the stream doesn't report its size
@@ -55,14 +55,14 @@ public final class b {
 
 		// Reports zero progress before any read, so the listener can cancel before a single byte
 		// is written.
-		if (a(listener, 0, total)) return false;
+		if (shouldStopLoading(listener, 0, total)) return false;
 
 		int count;
 		while ((count = is.read(bytes, 0, bufferSize)) != -1) {
 			os.write(bytes, 0, count);
 
 			current += count;
-			if (a(listener, current, total)) return false;
+			if (shouldStopLoading(listener, current, total)) return false;
 		}
 		// Flushing happens only on a full copy; an interrupted copy returns without it. Neither
 		// stream is closed here.
@@ -71,9 +71,9 @@ public final class b {
 	}
 
 	/** Returns true if the listener asks to stop and less than 75% has been copied. */
-	private static boolean a(a_2 listener, int current, int total) {
+	private static boolean shouldStopLoading(CopyListener listener, int current, int total) {
 		if (listener != null) {
-			boolean shouldContinue = listener.a(current, total);
+			boolean shouldContinue = listener.onBytesCopied(current, total);
 			// A stop request is ignored from 75% on: 300000 of 512000 gives 58 and stops, while
 			// 400000 gives 78 and copying goes on.
 			if (!shouldContinue) return 100 * current / total < 75;
@@ -82,7 +82,7 @@ public final class b {
 	}
 
 	/** Interface for listening of copying progress */
-	public interface a_2 {
+	public interface CopyListener {
 		/**
 		 * 
 		 * Listens current progress of copying
@@ -92,6 +92,6 @@ public final class b {
 		 * @return <b>true</b> - if it's needed to continue copying; <b>false</b> - if it's needed to interrupt  
 		 *         copying
 		 */
-		boolean a(int current, int total);
+		boolean onBytesCopied(int current, int total);
 	}
 }

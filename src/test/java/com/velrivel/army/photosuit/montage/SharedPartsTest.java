@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.util.Comparator;
@@ -105,17 +104,17 @@ public class SharedPartsTest {
                 flushed[0] = true;
             }
         };
-        assertTrue(b.a(new ByteArrayInputStream(data), out, null, 100));
+        assertTrue(b.copyStream(new ByteArrayInputStream(data), out, null, 100));
         assertArrayEquals(data, out.toByteArray());
         assertTrue(flushed[0]);
 
         out.reset();
         flushed[0] = false;
-        assertFalse(b.a(new ByteArrayInputStream(data), out, (current, total) -> current < 500, 100));
+        assertFalse(b.copyStream(new ByteArrayInputStream(data), out, (current, total) -> current < 500, 100));
         assertEquals(500, out.size());
         assertFalse(flushed[0]);
         out.reset();
-        assertTrue(b.a(new ByteArrayInputStream(data), out, (current, total) -> current < 750, 100));
+        assertTrue(b.copyStream(new ByteArrayInputStream(data), out, (current, total) -> current < 750, 100));
         assertEquals(1000, out.size());
 
         boolean[] closed = { false };
@@ -125,13 +124,13 @@ public class SharedPartsTest {
                 closed[0] = true;
             }
         };
-        b.a(in);
+        b.readAndCloseStream(in);
         assertEquals(0, in.available());
         assertTrue(closed[0]);
-        b.a((Closeable) () -> {
+        b.closeSilently(() -> {
             throw new IOException("broken");
         });
-        b.a((Closeable) null);
+        b.closeSilently(null);
     }
 
     @Test
