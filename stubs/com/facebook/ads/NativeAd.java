@@ -1,5 +1,5 @@
 // Stand-in for the native and interstitial ad service (not the real SDK): a native ad. Loading
-// reports "loaded" at once; its texts are empty and its images absent.
+// reports onAdLoaded at once; its texts are empty and its images absent.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -9,63 +9,59 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-public class NativeAd implements com.facebook.ads.b {
+public class NativeAd implements Ad {
     /** What to cache when loading; the stand-in caches nothing. */
-    public enum b {
-        e
+    public enum MediaCacheFlag {
+        ALL
     }
 
-    private a_2 listener;
+    private AdListener listener;
 
     public NativeAd(Context context, String placementId) {
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(b cacheFlag) {
+    public void loadAd(MediaCacheFlag cacheFlag) {
         if (listener != null) {
-            listener.c(this);
+            listener.onAdLoaded(this);
         }
     }
 
-    /** Title. */
-    public String e() {
+    public String getAdTitle() {
         return "";
     }
 
-    /** Body. */
-    public String f() {
+    public String getAdBody() {
         return "";
     }
 
-    /** Call to action. */
-    public String g() {
+    public String getAdCallToAction() {
         return "";
     }
 
-    /** Social context. */
-    public String h() {
+    public String getAdSocialContext() {
         return "";
     }
 
-    /** Icon: absent. */
-    public Bitmap c() {
+    /** Absent. */
+    public Bitmap getAdIcon() {
         return null;
     }
 
-    public static void a(Bitmap image, ImageView view) {
+    public static void downloadAndDisplayImage(Bitmap image, ImageView view) {
         view.setImageBitmap(image);
     }
 
-    public void a(View view) {
+    public void registerViewForInteraction(View view) {
     }
 
-    public void a(View view, List<View> clickableViews) {
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
 
     /** Unregisters the views of an earlier binding. */
-    public void s() {
+    public void unregisterView() {
     }
 }

@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import com.velrivel.army.photosuit.montage.cache.AppConfig;
 import com.velrivel.army.photosuit.montage.cache.ImageCacheHelper;
-import com.facebook.ads.d;
-import com.facebook.ads.i;
-import com.facebook.ads.j;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -28,52 +28,52 @@ public class CameraSave extends BaseActivity {
 	LinearLayout saveLayout;
 	FrameLayout canvasLayout;
 	
-	i interstitialAd;
+	InterstitialAd interstitialAd;
 	
 	private void setupAd(){
-		interstitialAd = new i(this, getResources().getString(R.string.facebook_full));
-		interstitialAd.a(new j(){
+		interstitialAd = new InterstitialAd(this, getResources().getString(R.string.facebook_full));
+		interstitialAd.setAdListener(new InterstitialAdListener(){
 
 			@Override
-			public void a(com.facebook.ads.b ad, d error) {
+			public void onError(com.facebook.ads.Ad ad, AdError error) {
 			}
 
 			@Override
-			public void a(com.facebook.ads.b ad) {
+			public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 				
 			}
 
 			@Override
-			public void b(com.facebook.ads.b ad) {
+			public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 				
 			}
 
 			@Override
-			public void c(com.facebook.ads.b ad) {
+			public void onAdLoaded(com.facebook.ads.Ad ad) {
 				// This is the only callback that acts; it shows the interstitial. The other
 				// callbacks do nothing.
 				showAd();
 			}
 
 			@Override
-			public void d(com.facebook.ads.b ad) {
+			public void onAdClicked(com.facebook.ads.Ad ad) {
 				
 			}
 
 			@Override
-			public void e(com.facebook.ads.b ad) {
+			public void onLoggingImpression(com.facebook.ads.Ad ad) {
 				
 			}
 		});
 	}
 	
 	private void loadAd(){
-		interstitialAd.a();
+		interstitialAd.loadAd();
 	}
 	
 	private void showAd(){
 		if(interstitialAd != null)
-			interstitialAd.b();
+			interstitialAd.show();
 	}
 	
 	public void initViews(){

@@ -25,9 +25,9 @@ import com.velrivel.army.photosuit.montage.model.SuitItem;
 import com.velrivel.army.photosuit.montage.touch.PhotoTouchListener;
 import com.velrivel.army.photosuit.montage.view.CustomViewPager;
 import com.velrivel.army.photosuit.montage.view.HorizontalListView;
-import com.facebook.ads.d;
-import com.facebook.ads.i;
-import com.facebook.ads.j;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -60,7 +60,7 @@ public class Editor_Activity extends BaseActivity {
 
     View suitPanel;
     private String currentImagePath;
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
@@ -266,7 +266,7 @@ public class Editor_Activity extends BaseActivity {
                                         Intent intent = new Intent(getActivity(), ShareActivity.class);
                                         startActivity(intent);
                                         finish();
-                                        destroyAd();
+                                        showAd();
 
                                     }
                                 });
@@ -319,35 +319,35 @@ public class Editor_Activity extends BaseActivity {
      */
     private void initAd() {
 
-        interstitialAd = new i(this,
+        interstitialAd = new InterstitialAd(this,
                 getResources().getString(R.string.facebook_full));
 
-        interstitialAd.a(new j() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d error) {
+            public void onError(com.facebook.ads.Ad ad, AdError error) {
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
-
-            }
-
-            @Override
-            public void d(com.facebook.ads.b ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
@@ -357,16 +357,16 @@ public class Editor_Activity extends BaseActivity {
     /**
      * Requires initAd to have run first, because interstitialAd is set there.
      */
-    private void showAd() {
-        interstitialAd.a();
+    private void loadAd() {
+        interstitialAd.loadAd();
     }
 
     /**
      * The null check lets this be called even when the ad was never created.
      */
-    private void destroyAd() {
+    private void showAd() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 
@@ -449,10 +449,10 @@ public class Editor_Activity extends BaseActivity {
         setContentView(R.layout.editor_activity);
 
         initViews();
-        // Must stay before showAd, which uses the interstitial created here.
+        // Must stay before loadAd, which uses the interstitial created here.
         initAd();
 
-        showAd();
+        loadAd();
 
     }
 

@@ -44,7 +44,7 @@ public class PhotoSelect extends BaseActivity {
     private File photoFile;
     private String logTag = "Photo Select";
     private InterstitialAd interstitialAd;
-    private com.facebook.ads.m nativeAd;
+    private com.facebook.ads.NativeAd nativeAd;
     private LinearLayout nativeAdContainer;
     private LinearLayout nativeAdView;
 
@@ -144,11 +144,11 @@ public class PhotoSelect extends BaseActivity {
      * so initViews must run first.
      */
     private void loadNativeAd() {
-        nativeAd = new com.facebook.ads.m(this, getResources().getString(R.string.facebook_native));
-        nativeAd.a(new com.facebook.ads.a_2() {
+        nativeAd = new com.facebook.ads.NativeAd(this, getResources().getString(R.string.facebook_native));
+        nativeAd.setAdListener(new com.facebook.ads.AbstractAdListener() {
             @Override
-            public void c(com.facebook.ads.b ad) {
-                nativeAd.s();
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                nativeAd.unregisterView();
                 nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(PhotoSelect.this);
                 // Add the Ad view into the ad container.
@@ -164,19 +164,19 @@ public class PhotoSelect extends BaseActivity {
                 Button adCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text.
-                adTitle.setText(nativeAd.e());
-                adSocialContext.setText(nativeAd.h());
-                adBody.setText(nativeAd.f());
-                adCallToAction.setText(nativeAd.g());
+                adTitle.setText(nativeAd.getAdTitle());
+                adSocialContext.setText(nativeAd.getAdSocialContext());
+                adBody.setText(nativeAd.getAdBody());
+                adCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Show the ad icon.
-                com.facebook.ads.m.a(nativeAd.c(), adIcon);
+                com.facebook.ads.NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
 
                 // Show the ad media.
                 adMedia.setNativeAd(nativeAd);
 
                 LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
-                com.facebook.ads.c adChoicesView = new com.facebook.ads.c(PhotoSelect.this, nativeAd, true);
+                com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(PhotoSelect.this, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
                 // Register the clickable views
@@ -185,7 +185,7 @@ public class PhotoSelect extends BaseActivity {
                 clickableViews.add(adCallToAction);
                 clickableViews.add(adBody);
                 clickableViews.add(adSocialContext);
-                nativeAd.a(nativeAdContainer, clickableViews);
+                nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
 
                 // INVISIBLE rather than GONE keeps the banner's space, so the layout does not
                 // shift when the ad arrives.
@@ -193,7 +193,7 @@ public class PhotoSelect extends BaseActivity {
             }
         });
         // Request an ad
-        nativeAd.a(com.facebook.ads.m.b.e);
+        nativeAd.loadAd(com.facebook.ads.NativeAd.MediaCacheFlag.ALL);
     }
 
     /**

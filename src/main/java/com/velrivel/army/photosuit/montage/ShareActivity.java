@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Final screen after editing: it previews the rendered bitmap and offers save and share targets
- * for AppConfig.outputFile. A full-screen ad is set up in onCreate and released on home or back.
+ * for AppConfig.outputFile. A full-screen ad is set up in onCreate and shown on home or back.
  */
 public class ShareActivity extends BaseActivity {
 
@@ -27,15 +27,15 @@ public class ShareActivity extends BaseActivity {
             shareMessengerLayout, shareMoreLayout;
     ImageView shareImageView, homeImage;
 
-    com.facebook.ads.i interstitialAd;
-    private com.facebook.ads.m nativeAd;
+    com.facebook.ads.InterstitialAd interstitialAd;
+    private com.facebook.ads.NativeAd nativeAd;
     private LinearLayout nativeAdContainer;
     private LinearLayout nativeAdView;
     View.OnClickListener homeClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
-            destroyFullScreenAd();
+            showFullScreenAd();
             finish();
         }
     };
@@ -98,11 +98,11 @@ public class ShareActivity extends BaseActivity {
      * ad containers stay empty if it never fires.
      */
     private void loadNativeAd() {
-        nativeAd = new com.facebook.ads.m(this, getResources().getString(R.string.facebook_native));
-        nativeAd.a(new com.facebook.ads.a_2() {
+        nativeAd = new com.facebook.ads.NativeAd(this, getResources().getString(R.string.facebook_native));
+        nativeAd.setAdListener(new com.facebook.ads.AbstractAdListener() {
             @Override
-            public void c(com.facebook.ads.b ad) {
-                nativeAd.s();
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                nativeAd.unregisterView();
                 nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(ShareActivity.this);
                 // Add the Ad view into the ad container.
@@ -118,19 +118,19 @@ public class ShareActivity extends BaseActivity {
                 Button adCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text.
-                adTitle.setText(nativeAd.e());
-                adSocialContext.setText(nativeAd.h());
-                adBody.setText(nativeAd.f());
-                adCallToAction.setText(nativeAd.g());
+                adTitle.setText(nativeAd.getAdTitle());
+                adSocialContext.setText(nativeAd.getAdSocialContext());
+                adBody.setText(nativeAd.getAdBody());
+                adCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Show the ad icon.
-                com.facebook.ads.m.a(nativeAd.c(), adIcon);
+                com.facebook.ads.NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
 
                 // Show the ad media.
                 adMedia.setNativeAd(nativeAd);
 
                 LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
-                com.facebook.ads.c adChoicesView = new com.facebook.ads.c(ShareActivity.this, nativeAd, true);
+                com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(ShareActivity.this, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
                 // Register the clickable views
@@ -139,67 +139,67 @@ public class ShareActivity extends BaseActivity {
                 clickableViews.add(adCallToAction);
                 clickableViews.add(adBody);
                 clickableViews.add(adSocialContext);
-                nativeAd.a(nativeAdContainer, clickableViews);
+                nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
 
             }
         });
         // Request an ad
-        nativeAd.a(com.facebook.ads.m.b.e);
+        nativeAd.loadAd(com.facebook.ads.NativeAd.MediaCacheFlag.ALL);
     }
 
     /**
      * Only the loaded callback acts: it shows the ad. Errors and clicks get no handling here.
      */
-    private void loadFullScreenAd() {
-        interstitialAd = new com.facebook.ads.i(this, getResources().getString(R.string.facebook_full));
-        interstitialAd.a(new com.facebook.ads.j() {
+    private void setupFullScreenAd() {
+        interstitialAd = new com.facebook.ads.InterstitialAd(this, getResources().getString(R.string.facebook_full));
+        interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, com.facebook.ads.d adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // The ad has loaded: show it, as CameraSave does.
-                interstitialAd.b();
+                interstitialAd.show();
             }
 
             @Override
-            public void d(com.facebook.ads.b ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
     }
 
     /**
-     * There is no null check, so loadFullScreenAd must run first, as it does in onCreate.
+     * There is no null check, so setupFullScreenAd must run first, as it does in onCreate.
      */
-    private void showFullScreenAd() {
-        interstitialAd.a();
+    private void loadFullScreenAd() {
+        interstitialAd.loadAd();
     }
 
     /**
-     * The field is null only before loadFullScreenAd runs. Called from both the home button and
+     * The field is null only before setupFullScreenAd runs. Called from both the home button and
      * back.
      */
-    private void destroyFullScreenAd() {
+    private void showFullScreenAd() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 
@@ -240,8 +240,8 @@ public class ShareActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // super finishes the activity first, and the ad is released afterwards.
-        destroyFullScreenAd();
+        // super finishes the activity first, and the ad is shown afterwards.
+        showFullScreenAd();
     }
 
     @Override
@@ -250,9 +250,9 @@ public class ShareActivity extends BaseActivity {
         setContentView(R.layout.activity_share);
         initViews();
 
-        // showFullScreenAd requests the ad right after this; the loaded callback shows it.
+        // loadFullScreenAd requests the ad right after this; the loaded callback shows it.
+        setupFullScreenAd();
         loadFullScreenAd();
-        showFullScreenAd();
     }
 
 }

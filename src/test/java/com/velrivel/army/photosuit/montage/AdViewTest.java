@@ -114,9 +114,9 @@ public class AdViewTest {
         AdViewActivity activity = open();
         View view = activity.getLayoutInflater().inflate(R.layout.nativeadviewitem, null);
         NativeAd ad = new NativeAd(activity, "ad") {
-            @Override public String e() { return "Title"; }
-            @Override public String g() { return "Install"; }
-            @Override public String h() { return "Subtitle"; }
+            @Override public String getAdTitle() { return "Title"; }
+            @Override public String getAdCallToAction() { return "Install"; }
+            @Override public String getAdSocialContext() { return "Subtitle"; }
         };
         AdViewActivity.inflateNativeAd(ad, view);
         assertEquals("Title", text(view, R.id.nativeAdTitle));

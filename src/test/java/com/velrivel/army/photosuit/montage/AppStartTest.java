@@ -47,7 +47,7 @@ public class AppStartTest {
         ViewGroup container = (ViewGroup) activity.findViewById(R.id.native_ad_container);
         assertEquals(1, container.getChildCount());
         ViewGroup adChoices = (ViewGroup) container.findViewById(R.id.ad_choices_container);
-        assertTrue(adChoices.getChildAt(0) instanceof com.facebook.ads.c);
+        assertTrue(adChoices.getChildAt(0) instanceof com.facebook.ads.AdChoicesView);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.imgbanner).getVisibility());
 
         View root = activity.getWindow().getDecorView();

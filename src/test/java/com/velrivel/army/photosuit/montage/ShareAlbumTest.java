@@ -110,10 +110,10 @@ public class ShareAlbumTest {
     }
 
     @Test
-    public void homeAndBackFinishAndReleaseTheAd() throws Exception {
+    public void homeAndBackFinishAndShowTheAd() throws Exception {
         ShareActivity share = share();
         assertTrue(share.interstitialAd.shown);
-        share.interstitialAd.loaded = true; // a later ad, for home and back to release
+        share.interstitialAd.loaded = true; // a later ad, for home and back to show
         share.homeImage.performClick();
         assertTrue(share.isFinishing());
         assertFalse(share.interstitialAd.loaded);

@@ -98,12 +98,12 @@ public class AdViewActivity extends BaseActivity {
         TextView nativeAdSubtitle = (TextView)adView.findViewById(R.id.nativeAdSubTitle);
         TextView installAppBtn = (TextView)adView.findViewById(R.id.txtNativeInstall);
         LinearLayout adViewNative = (LinearLayout) adView.findViewById(R.id.natively);
-        installAppBtn.setText(nativeAd.g());
-        nativeAdTitle.setText(nativeAd.e());
-        nativeAdSubtitle.setText(nativeAd.h());
+        installAppBtn.setText(nativeAd.getAdCallToAction());
+        nativeAdTitle.setText(nativeAd.getAdTitle());
+        nativeAdSubtitle.setText(nativeAd.getAdSocialContext());
 
-        NativeAd.a(nativeAd.c(), nativeAdIcon);
-        nativeAd.a(adView);
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
+        nativeAd.registerViewForInteraction(adView);
         adViewNative.setVisibility(View.VISIBLE);
     }
 

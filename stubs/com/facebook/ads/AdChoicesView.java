@@ -5,8 +5,8 @@ package com.facebook.ads;
 import android.content.Context;
 import android.widget.ImageView;
 
-public class c extends ImageView {
-    public c(Context context, NativeAd nativeAd, boolean expandable) {
+public class AdChoicesView extends ImageView {
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
     }
 }
