@@ -56,10 +56,10 @@ public class AlbumsActivity extends BaseActivity {
         	
         	// The clicked path is stored first. The empty placeholder put at index 0 by loadAlbums
         	// gives length 0, so clicking it opens no dialog.
-        	ImageCacheHelper.cacheDir = photoPaths.get(position).toString();
+        	ImageCacheHelper.cacheDir = photoPaths.get(position);
         	
         	if(ImageCacheHelper.cacheDir.length() != 0){
-        		File file = new File(photoPaths.get(position).toString());
+        		File file = new File(photoPaths.get(position));
         		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         		// The decoded photo is scaled to the grid's own width and height and kept in
         		// AppConfig with its file for the next screen. A file that is no image decodes to
@@ -67,7 +67,7 @@ public class AlbumsActivity extends BaseActivity {
         		Bitmap photo = BitmapFactory.decodeFile(file.getAbsolutePath(), bmOptions);
         		AppConfig.thirdBitmap = photo == null ? null : Bitmap.createScaledBitmap(photo , parent.getWidth(), parent.getHeight(), true);
         		AppConfig.outputFile = file;
-        		showPhotoDialog(photoPaths.get(position).toString(), position);
+        		showPhotoDialog(photoPaths.get(position), position);
         	}
         }
     };
@@ -82,7 +82,7 @@ public class AlbumsActivity extends BaseActivity {
     		
     		// Rescans the deleted path so the media store drops it; the toast waits for the scan
     		// to finish, whose callback may come on another thread.
-    		MediaScannerConnection.scanFile(getApplicationContext(), new String[] { filename.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
+    		MediaScannerConnection.scanFile(getApplicationContext(), new String[] { filename }, null, new MediaScannerConnection.OnScanCompletedListener() {
 
     			@Override
     			public void onScanCompleted(String path, Uri uri) {
@@ -149,16 +149,13 @@ public class AlbumsActivity extends BaseActivity {
      * Load gallery
      */
     private void loadAlbums(){
-    	String ExternalStorageDirectoryPath = AppConfig.suitsAppDir;
-    	File dir = new File(ExternalStorageDirectoryPath);
+    	File dir = new File(AppConfig.suitsAppDir);
     	if(dir.exists()){
     		File[] listFile = dir.listFiles();
     		// Every entry in the folder is added, in the order listFiles gives, with no filter on
     		// file type.
     		for (File aListFile : listFile) {
-    			String filePath;
-    			filePath = aListFile.getPath();
-    			photoPaths.add(filePath);
+    			photoPaths.add(aListFile.getPath());
     		}
 			
     		if(AppUtils.shouldAddEmptyItem(getApplicationContext())){

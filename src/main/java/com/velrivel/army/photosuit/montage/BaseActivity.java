@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public class BaseActivity extends Activity {
 
 	ImageLoader imageLoader;
-	FinishReceiver commonReciever;
+	FinishReceiver finishReceiver;
 	/**
 	 * Splits text into alternating digit and non-digit runs, e.g. "img12.png" gives "img", "12",
 	 * ".png".
@@ -94,15 +94,15 @@ public class BaseActivity extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("finish_activity");
 
-		commonReciever = new FinishReceiver();
+		finishReceiver = new FinishReceiver();
 		// Any local "finish_activity" broadcast closes every registered instance of a subclass at
 		// once.
-		LocalBroadcastManager.getInstance(this).registerReceiver(commonReciever, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, filter);
 	}
 
 	@Override
 	protected void onDestroy() {
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(commonReciever);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
 		super.onDestroy();
 	}
 
@@ -165,7 +165,7 @@ public class BaseActivity extends Activity {
 				int n2 = Integer.parseInt(pt2);
 				// Any later differing run also means plain order.
 				for (i++; i < tl1.size(); i++) {
-					if (!((String) tl1.get(i)).equals((String) tl2.get(i))) {
+					if (!((String) tl1.get(i)).equals(tl2.get(i))) {
 						return s1.compareTo(s2);
 					}
 				}
@@ -181,11 +181,11 @@ public class BaseActivity extends Activity {
 	/**
 	 * Uses the view's current size, so it must already be laid out with a non-zero size.
 	 */
-	public Bitmap viewToBitmap(View view_layout) {
-		Bitmap b = Bitmap.createBitmap(view_layout.getWidth(),
-				view_layout.getHeight(), Bitmap.Config.ARGB_8888);
+	public Bitmap viewToBitmap(View view) {
+		Bitmap b = Bitmap.createBitmap(view.getWidth(),
+				view.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(b);
-		view_layout.draw(canvas);
+		view.draw(canvas);
 		return b;
 	}
 

@@ -100,9 +100,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		// orientation. For example, 1280x720 gives 1.78, and a 1080 px wide view is measured 1920
 		// px tall.
 		if (previewSize.height >= previewSize.width)
-			ratio = (float) previewSize.height / (float) previewSize.width;
+			ratio = (float) previewSize.height / previewSize.width;
 		else
-			ratio = (float) previewSize.width / (float) previewSize.height;
+			ratio = (float) previewSize.width / previewSize.height;
 
 		setMeasuredDimension(width, (int) (ratio * width));
 	}

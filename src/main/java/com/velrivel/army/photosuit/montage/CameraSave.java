@@ -101,8 +101,7 @@ public class CameraSave extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				SaveTask task = new SaveTask();
-				task.execute();
+				new SaveTask().execute();
 			}
 		});
 	}

@@ -115,7 +115,7 @@ public class CameraView extends BaseActivity {
                 SuitItem item = new SuitItem();
                 item.bitmap = loadAssetBitmap(namePrefix + suitFiles[i]);
 
-                item.name = suitFiles[i].toString();
+                item.name = suitFiles[i];
                 suitItems.add(item);
 
             }

@@ -306,7 +306,7 @@ public class Editor_Activity extends BaseActivity {
                 SuitItem item = new SuitItem();
                 item.bitmap = loadAssetBitmap(namePrefix + suitFiles[i]);
 
-                item.name = suitFiles[i].toString();
+                item.name = suitFiles[i];
                 suitItems.add(item);
 
             }

@@ -72,15 +72,15 @@ public class PhotoSelect extends BaseActivity {
      */
     private boolean requestCameraPermissions() {
         boolean check = false;
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
-        int hasWriteContactsPermission1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasCameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int hasStoragePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
         List<String> permissions = new ArrayList<String>();
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(android.Manifest.permission.CAMERA);
         }
 
-        if (hasWriteContactsPermission1 != PackageManager.PERMISSION_GRANTED) {
+        if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
@@ -99,10 +99,10 @@ public class PhotoSelect extends BaseActivity {
     private boolean requestGalleryPermission() {
         boolean check = false;
 
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(PhotoSelect.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasStoragePermission = ContextCompat.checkSelfPermission(PhotoSelect.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
         List<String> permissionsNeeded = new ArrayList<String>();
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
@@ -122,10 +122,10 @@ public class PhotoSelect extends BaseActivity {
     private boolean requestAlbumPermission() {
         boolean check = false;
 
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(PhotoSelect.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasStoragePermission = ContextCompat.checkSelfPermission(PhotoSelect.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
         List<String> permissionsNeeded = new ArrayList<String>();
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
@@ -332,7 +332,7 @@ public class PhotoSelect extends BaseActivity {
      */
     public boolean hasCamera() {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            showToast("This device has no camera!", 1);
+            showToast("This device has no camera!", Toast.LENGTH_LONG);
             return false;
         }
         return true;

@@ -36,10 +36,10 @@ public class AdViewActivity extends BaseActivity {
     private ArrayList<PlayStoreResponse.PlayStore> playstorelist = new ArrayList<>();
     private ListView lstplaystorelist;
 
-    private void GetPlayStoreList() {
+    private void getPlayStoreList() {
         RequestParams params = new RequestParams();
         // The package name is sent as "link", so the list returned depends on the app asking.
-        params.put("link", getApplicationContext().getPackageName().toString());
+        params.put("link", getApplicationContext().getPackageName());
 
         AsyncHttpClient client = new AsyncHttpClient();
         // Timeout is 5000 ms.
@@ -54,7 +54,7 @@ public class AdViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(int responseCode, Header[] elapsedTime, byte[] responseBody) {
+        public void onSuccess(int responseCode, Header[] headers, byte[] responseBody) {
             try {
                 String decodeResponse = new String(responseBody, "UTF-8");
                 Log.e("respones", "response " + decodeResponse);
@@ -77,7 +77,7 @@ public class AdViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(int responseCode, Header[] elapsedTime, byte[] responseBody, Throwable error) {
+        public void onFailure(int responseCode, Header[] headers, byte[] responseBody, Throwable error) {
             // Failure is only logged; the screen stays with an empty list.
             Log.e("", "throwable " + error.getMessage());
         }
@@ -134,7 +134,7 @@ public class AdViewActivity extends BaseActivity {
         lstplaystorelist.addHeaderView(header, null, false);
         lstplaystorelist.setAdapter(playStoreAdapter);
         
-        GetPlayStoreList();
+        getPlayStoreList();
         // Runs before the request returns, so the adapter gets the still-empty list; entries
         // arrive in onSuccess.
         playStoreAdapter.addAll(playstorelist);

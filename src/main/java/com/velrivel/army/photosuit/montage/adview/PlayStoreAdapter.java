@@ -38,10 +38,10 @@ public class PlayStoreAdapter extends BaseAdapter {
      * Replaces the contents rather than appending. A null argument leaves the adapter empty,
      * because clear runs first.
      */
-    public void addAll(ArrayList<PlayStoreResponse.PlayStore> data1) {
+    public void addAll(ArrayList<PlayStoreResponse.PlayStore> list) {
         try {
             this.data.clear();
-            this.data.addAll(data1);
+            this.data.addAll(list);
         } catch (Exception e) {
         }
         notifyDataSetChanged();
